@@ -1,0 +1,14 @@
+package uts.sdk.modules.h7NativeStreamUpload
+
+import io.dcloud.uts.JsonNotNull
+import io.dcloud.uts.UTSObject
+
+/**
+ * hashFile fills fileSize with the file length narrowed to Int.
+ */
+open class NativeHashResult(
+    @JsonNotNull
+    var fileHash: String,
+    @JsonNotNull
+    var fileSize: Number,
+) : UTSObject()
