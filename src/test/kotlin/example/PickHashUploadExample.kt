@@ -67,7 +67,8 @@ class PickHashUploadExample {
         })
         idleMainLooperUntil { hashed }
 
-        val server = if (System.getProperty("example.url") == null) UploadServer() else null
+        val givenUrl: String? = System.getProperty("example.url")
+        val server = if (givenUrl == null) UploadServer() else null
         val size = File(path).length()
         var offset = 0L
         var index = 0
@@ -81,7 +82,7 @@ class PickHashUploadExample {
                 chunkIndex = index
                 this.offset = offset
                 this.length = length
-                url = System.getProperty("example.url") ?: server!!.url
+                url = givenUrl ?: server!!.url
                 headers = _uO("X-Upload-Id" to "example")
                 progress = UTSCallback { args -> lastProgress = args[0] }
                 success = callback("range $index success") { finished = true }
