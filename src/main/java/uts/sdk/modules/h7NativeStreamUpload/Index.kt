@@ -4,11 +4,10 @@ import io.dcloud.uts.JSON
 import io.dcloud.uts._uO
 
 fun hashFile(options: NativeHashOptions) {
-    // fileSize is narrowed to Int, so sizes above 2147483647 bytes do not fit.
     NativeStreamUploader.hashFile(
         options.filePath,
         { fileHash, fileSize ->
-            options.success?.invoke(NativeHashResult(fileHash, fileSize.toInt()))
+            options.success?.invoke(NativeHashResult(fileHash, fileSize))
         },
         { errMsg -> options.fail?.invoke(NativeUploadError(errMsg, null, "hash", null, null)) }
     )

@@ -4,7 +4,7 @@ import io.dcloud.uts.JsonNotNull
 import io.dcloud.uts.UTSObject
 
 /**
- * hashFile fills fileSize with the file length narrowed to Int.
+ * hashFile fills fileSize with the file length in bytes.
  */
 open class NativeHashResult(
     @JsonNotNull

@@ -31,6 +31,12 @@ class NativeRangeUpload(
     private var call: Call? = null
     private val aborted = AtomicBoolean(false)
     private val paused = AtomicBoolean(false)
+    /**
+     * The thread of the run in progress. A pause clears it and a resume starts a new one, so a run
+     * that is no longer the worker stops and reports paused, even after the resume.
+     */
+    @Volatile
+    private var worker: Thread? = null
     private val client = OkHttpClient.Builder()
         .connectTimeout(30, TimeUnit.SECONDS)
         .writeTimeout(180, TimeUnit.SECONDS)
@@ -38,7 +44,7 @@ class NativeRangeUpload(
         .build()
 
     fun start() {
-        Thread { execute() }.start()
+        Thread { execute() }.also { worker = it }.start()
     }
 
     fun abort() {
@@ -48,6 +54,7 @@ class NativeRangeUpload(
 
     fun pause() {
         paused.set(true)
+        worker = null
         call?.cancel()
     }
 
@@ -60,7 +67,7 @@ class NativeRangeUpload(
 
     fun throwIfStopped() {
         if (aborted.get()) throw IOException("upload aborted")
-        if (paused.get()) throw IOException("upload paused")
+        if (paused.get() || Thread.currentThread() !== worker) throw IOException("upload paused")
     }
 
     fun notifyProgress(loaded: Long, total: Long) {
@@ -101,6 +108,7 @@ class NativeRangeUpload(
             requestBuilder.header("Content-Length", length.toString())
             requestBuilder.header("X-Chunk-SHA256", chunkHash)
             val request = requestBuilder.build()
+            throwIfStopped()
             call = client.newCall(request)
             call!!.execute().use { response ->
                 val responseBody = response.body?.string() ?: ""
@@ -121,7 +129,10 @@ class NativeRangeUpload(
     }
 
     private fun notifyFailure(message: String, statusCode: Int) {
-        // The flags are read at failure time so the caller can tell a stop from a real error.
-        post { fail(message, statusCode, aborted.get(), paused.get()) }
+        // The flags are read on the failing thread at failure time, before a resume can clear them,
+        // so the caller can tell a stop from a real error.
+        val wasAborted = aborted.get()
+        val wasPaused = paused.get() || Thread.currentThread() !== worker
+        post { fail(message, statusCode, wasAborted, wasPaused) }
     }
 }

@@ -224,34 +224,41 @@ val chooseFileFromModule = { options: ChooseFileOptions ->
             return@onAppActivityResult
         }
 
-        try {
-            pickerLog(
-                "android:uri",
-                _uO("uri" to uri.toString())
-            )
-
-            val meta = queryFileMeta(activity, uri)
-            // Both casts hold because queryFileMeta always sets a String name and a numeric size.
-            val name = meta.get("name") as String
-            val size = meta.get("size") as Number
-
-            pickerLog(
-                "android:meta-ok",
-                _uO(
-                    "name" to name,
-                    "size" to size
+        // The query and the copy can take long for a large or remote document, so they run off the
+        // main thread, and the callbacks go back to it.
+        Thread {
+            try {
+                pickerLog(
+                    "android:uri",
+                    _uO("uri" to uri.toString())
                 )
-            )
 
-            val result = copyUriToAppFile(activity, uri, name)
+                val meta = queryFileMeta(activity, uri)
+                // Both casts hold because queryFileMeta always sets a String name and a numeric
+                // size.
+                val name = meta.get("name") as String
+                val size = meta.get("size") as Number
 
-            pickerLog("android:success", result)
+                pickerLog(
+                    "android:meta-ok",
+                    _uO(
+                        "name" to name,
+                        "size" to size
+                    )
+                )
 
-            waitingOptions?.success?.invoke(result)
-            waitingOptions?.complete?.invoke(result)
-        } catch (e: Throwable) {
-            failPick(waitingOptions, "chooseFile error: " + e)
-        }
+                val result = copyUriToAppFile(activity, uri, name)
+
+                pickerLog("android:success", result)
+
+                activity.runOnUiThread {
+                    waitingOptions?.success?.invoke(result)
+                    waitingOptions?.complete?.invoke(result)
+                }
+            } catch (e: Throwable) {
+                activity.runOnUiThread { failPick(waitingOptions, "chooseFile error: " + e) }
+            }
+        }.start()
     })
 }
 

@@ -37,7 +37,7 @@ class HashFileTest {
         val result = hash("file://" + file.path) as NativeHashResult
 
         assertEquals(expected, result.fileHash)
-        assertEquals(200_000, result.fileSize)
+        assertEquals(200_000L, result.fileSize)
     }
 
     @Test

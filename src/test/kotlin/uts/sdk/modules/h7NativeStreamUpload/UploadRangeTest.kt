@@ -116,6 +116,29 @@ class UploadRangeTest {
     }
 
     @Test
+    fun resumeRightAfterPauseSendsTheRangeOnceAndReportsThePause() {
+        // Paused while the range is being hashed, before its call exists.
+        file(16 * 1024 * 1024)
+        upload(0, 16 * 1024 * 1024).apply { pause(); resume() }
+        idleMainLooperUntil { events.any { it.first == "success" } }
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, events.count { it.first == "success" })
+        assertEquals(1, server.received.size)
+
+        // Paused in flight, and resumed before the main looper runs the pause's fail.
+        events.clear()
+        val task = uploadInFlight()
+        task.pause()
+        task.resume()
+        server.release()
+        idleMainLooperUntil { events.any { it.first == "success" } && events.any { it.first == "fail" } }
+        val paused = events.single { it.first == "fail" }.second as NativeUploadError
+        assertEquals(listOf(true, false), listOf(paused.paused, paused.cancelled))
+        assertEquals(2, server.received.size)
+    }
+
+    @Test
     fun abortFailsAndResumeSendsNothing() {
         val task = uploadInFlight()
 

@@ -60,7 +60,11 @@ class ChooseFileTest {
         val bytes = ByteArray(20_000) { it.toByte() }
         val file = folder.newFile("picked.bin").apply { writeBytes(bytes) }
 
-        answer(choose(), Activity.RESULT_OK, picked(file, "a/b:c?.txt"))
+        val picker = choose()
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, picked(file, "a/b:c?.txt"))
+        // The copy runs off the main thread, so the result handler returns before it is reported.
+        assertEquals(emptyList<Any>(), events)
+        idleMainLooperUntil { events.any { it.first == "complete" } }
 
         assertEquals(listOf("success", "complete"), events.map { it.first })
         val result = events[0].second as ChooseFileResult
