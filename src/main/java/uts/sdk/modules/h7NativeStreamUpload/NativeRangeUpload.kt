@@ -67,7 +67,12 @@ class NativeRangeUpload(
 
     fun throwIfStopped() {
         if (aborted.get()) throw IOException("upload aborted")
-        if (paused.get() || Thread.currentThread() !== worker) throw IOException("upload paused")
+        if (isPausedRun()) throw IOException("upload paused")
+    }
+
+    /** True on a run that was paused, including one that a resume has since replaced. */
+    private fun isPausedRun(): Boolean {
+        return paused.get() || Thread.currentThread() !== worker
     }
 
     fun notifyProgress(loaded: Long, total: Long) {
@@ -132,7 +137,7 @@ class NativeRangeUpload(
         // The flags are read on the failing thread at failure time, before a resume can clear them,
         // so the caller can tell a stop from a real error.
         val wasAborted = aborted.get()
-        val wasPaused = paused.get() || Thread.currentThread() !== worker
+        val wasPaused = isPausedRun()
         post { fail(message, statusCode, wasAborted, wasPaused) }
     }
 }
