@@ -15,19 +15,17 @@ fun hashFile(options: NativeHashOptions) {
 
 fun uploadRange(options: NativeUploadOptions): NativeUploadTask {
     // Headers reach the native side as a JSON string. Missing headers are replaced by _uO().
-    val headerJson = JSON.stringify(options.headers ?: _uO());
-    val uploadIdValue: String = options.uploadId as String? ?: ""
-    val chunkIndexValue: Number = options.chunkIndex as Number? ?: 0 as Number
+    val headersJson = JSON.stringify(options.headers ?: _uO())
     // Throws IllegalArgumentException on the calling thread when length is not positive. Lengths
     // and progress counts are narrowed to Int in the callbacks.
     val handle = NativeStreamUploader.upload(
         options.filePath,
         options.url,
-        uploadIdValue,
-        (chunkIndexValue).toInt(),
+        options.uploadId ?: "",
+        (options.chunkIndex ?: 0).toInt(),
         options.offset.toLong(),
         options.length.toLong(),
-        headerJson,
+        headersJson,
         { statusCode, data, length ->
             options.success?.invoke(
                 NativeUploadResult(statusCode, data, length.toInt())
