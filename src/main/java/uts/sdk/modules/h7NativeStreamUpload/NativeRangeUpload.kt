@@ -120,9 +120,7 @@ class NativeRangeUpload(
                 if (!response.isSuccessful) {
                     throw NativeHttpException("HTTP ${response.code}", response.code)
                 }
-                val statusCode = response.code
-                val data = responseBody
-                post { success(statusCode, data, length) }
+                post { success(response.code, responseBody, length) }
             }
         } catch (error: NativeHttpException) {
             // Only HTTP errors keep their status. Every other failure, including an abort or a

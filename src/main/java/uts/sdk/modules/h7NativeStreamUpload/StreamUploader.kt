@@ -47,7 +47,7 @@ internal fun hashFileRange(path: String, offset: Long, length: Long): String {
             }
             if (read == 0) continue
             digest.update(buffer, 0, read)
-            remaining -= read.toLong()
+            remaining -= read
         }
     }
     return sha256ToHex(digest)
