@@ -57,9 +57,9 @@ class UploadRangeTest {
 
     /** Starts a large range while the server holds off reading, and waits until bytes are on the way. */
     private fun uploadInFlight(): NativeUploadTask {
-        file(16 * 1024 * 1024)
+        file(LARGE_RANGE)
         server.hold()
-        val task = upload(0, 16 * 1024 * 1024)
+        val task = upload(0, LARGE_RANGE)
         idleMainLooperUntil { events.isNotEmpty() }
         return task
     }
@@ -111,15 +111,15 @@ class UploadRangeTest {
         events.clear()
         task.resume()
         val result = outcome() as NativeUploadResult
-        assertEquals(16 * 1024 * 1024, result.bytesSent)
-        assertEquals(16 * 1024 * 1024, server.received.single().body.size)
+        assertEquals(LARGE_RANGE, result.bytesSent)
+        assertEquals(LARGE_RANGE, server.received.single().body.size)
     }
 
     @Test
     fun resumeRightAfterPauseSendsTheRangeOnceAndReportsThePause() {
         // Paused while the range is being hashed, before its call exists.
-        file(16 * 1024 * 1024)
-        upload(0, 16 * 1024 * 1024).apply { pause(); resume() }
+        file(LARGE_RANGE)
+        upload(0, LARGE_RANGE).apply { pause(); resume() }
         idleMainLooperUntil { events.any { it.first == "success" } }
         Thread.sleep(500)
         shadowOf(Looper.getMainLooper()).idle()
@@ -153,5 +153,10 @@ class UploadRangeTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(emptyList<Any>(), events)
         assertTrue(server.received.isEmpty())
+    }
+
+    private companion object {
+        /** Large enough that a pause or abort finds the range still in flight. */
+        const val LARGE_RANGE = 16 * 1024 * 1024
     }
 }
